@@ -1,0 +1,13 @@
+package com.talnedex.android.a.a;
+
+public final class a {
+
+    public static final class a_2 {
+        public static final int MaskableLayout_mask = 0;
+        public static final int MaskableLayout_porterduffxfermode = 1;
+        /**
+         * The index constants above are positions within this array.
+         */
+        public static final int[] MaskableLayout = new int[]{2130903333, 2130903364};
+    }
+}
