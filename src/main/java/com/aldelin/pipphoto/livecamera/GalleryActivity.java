@@ -66,7 +66,7 @@ public class GalleryActivity extends AppCompatActivity {
         initViews();
 
         backgroundBlur = (ImageView) findViewById(R.id.BackgroundBlurLayer);
-        backgroundBlur.setImageResource(BackgroundSettings.backgroundResource);
+        backgroundBlur.setImageResource(Constants.defaultBackground);
 
         if (!Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {

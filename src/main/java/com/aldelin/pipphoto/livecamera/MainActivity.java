@@ -74,12 +74,11 @@ public class MainActivity extends AppCompatActivity {
         // When all three permissions are already granted, nothing is requested.
         if (requiredPermissions.size() > 0) {
             if (missingPermissions.size() > 0) { //show dialog for all missing permission
-                // When only one label is missing, the message ends with that label and gets no
-                // suffix.
                 String missingPermissionsStr = "You need to grant access to " + missingPermissions.get(0);
                 for (int i = 1; i < missingPermissions.size(); i++) {
-                    missingPermissionsStr = missingPermissionsStr + " for save and edit images";
+                    missingPermissionsStr = missingPermissionsStr + ", " + missingPermissions.get(i);
                 }
+                missingPermissionsStr = missingPermissionsStr + " for save and edit images";
                 dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder
                         .setMessage(missingPermissionsStr);
@@ -128,16 +127,16 @@ public class MainActivity extends AppCompatActivity {
                 // below. The permissions and grantResults arrays are parallel and of equal length.
                 Map<String, Integer> perms = new HashMap<>();
                 // Initial
-                perms.put(android.Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
-                perms.put(android.Manifest.permission.READ_CONTACTS, PackageManager.PERMISSION_GRANTED);
-                perms.put(android.Manifest.permission.WRITE_CONTACTS, PackageManager.PERMISSION_GRANTED);
+                perms.put(android.Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                perms.put(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(android.Manifest.permission.GET_ACCOUNTS, PackageManager.PERMISSION_GRANTED);
                 // Fill with results
                 for (int counter = 0; counter < permissions.length; counter++)
                     perms.put(permissions[counter], grantResults[counter]);
                 // Check that all three are granted
-                if (perms.get(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        && perms.get(android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
-                        && perms.get(android.Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                if (perms.get(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                        && perms.get(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        && perms.get(android.Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
 
 
                 } else {
@@ -174,6 +173,13 @@ public class MainActivity extends AppCompatActivity {
         moreappsIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example%20Studio&hl=en"));
 
         startActivity(moreappsIntent);
+
+    }
+
+
+    public void OnMyPhotos(View v) {
+
+        startActivity(new Intent(this, GalleryActivity.class));
 
     }
 

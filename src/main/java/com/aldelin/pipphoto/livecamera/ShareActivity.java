@@ -244,10 +244,9 @@ public class ShareActivity extends AppCompatActivity {
             {
                 currentIndex = pager.getCurrentItem();
                 Log.d("MyMessage","BUTTON CLICKING");
-                Log.d("MyMessage","Path : " + imagePath);
-                File file=new File(imagePath);
-                // Asks the media scanner to index the file at imagePath so other apps list it.
-                // This uses imagePath, not the current page.
+                File file=new File(filePaths.get(currentIndex));
+                Log.d("MyMessage","Path : " + file);
+                // Asks the media scanner to index the current page's file so other apps list it.
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(file);
                 mediaScanIntent.setData(contentUri);

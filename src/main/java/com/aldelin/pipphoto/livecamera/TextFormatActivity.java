@@ -24,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.aldelin.pipphoto.livecamera.pip_livecamera.ThemeImageAdapter;
+
 /**
  * Edits a text's content, color and font. The results go back through the "Text", "Color", "Font"
  * and "TextSize" extras, and incoming extras with the first three keys preset the preview.
@@ -81,7 +83,7 @@ public class TextFormatActivity extends AppCompatActivity implements a.a_2 {
         getSupportActionBar().setTitle("Add text");
         initViews();
         background = (ImageView)findViewById(R.id.BackgroundBlurLayer);
-        background.setImageResource(AppConfig.backgroundResId);
+        background.setImageResource(Constants.defaultBackground);
         if (getIntent().hasExtra("Color")) {
             previewText.setTextColor(getIntent().getIntExtra("Color", 0));
             textColor = getIntent().getIntExtra("Color", 0);
@@ -152,7 +154,7 @@ public class TextFormatActivity extends AppCompatActivity implements a.a_2 {
                 // the asset name. Both arrays must keep the same order and length (8 each).
                 final String[] fontList ={"font_abc_1.ttf","font_abc_2.ttf","font_abc_3.otf","font_abc_4.otf","font_abc_5.ttf","font_abc_6.ttf","font_abc_7.ttf","font_abc_8.ttf"};
                 final Integer[] imgFont = {R.drawable.font_abc_thumb_1,R.drawable.font_abc_thumb_2,R.drawable.font_abc_thumb_3,R.drawable.font_abc_thumb_4,R.drawable.font_abc_thumb_5,R.drawable.font_abc_thumb_6,R.drawable.font_abc_thumb_7,R.drawable.font_abc_thumb_8};
-                FontStyleAdapter adapter = new FontStyleAdapter(TextFormatActivity.this, imgFont);
+                ThemeImageAdapter adapter = new ThemeImageAdapter(TextFormatActivity.this, imgFont);
                 listStyle.setAdapter(adapter);
                 listStyle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

@@ -47,8 +47,8 @@ import cn.finalteam.galleryfinal.b_2;
 import cn.finalteam.galleryfinal.c_2;
 import cn.finalteam.galleryfinal.i;
 
-import com.a.a.p;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.talnedex.android.views.maskableframelayout.MaskableFrameLayout;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -66,6 +66,7 @@ import com.aldelin.pipphoto.livecamera.ItemGridAdapter;
 import com.aldelin.pipphoto.livecamera.MainActivity;
 import com.aldelin.pipphoto.livecamera.OverlayItemList;
 import com.aldelin.pipphoto.livecamera.R;
+import com.aldelin.pipphoto.livecamera.TextFormatActivity;
 import com.aldelin.pipphoto.livecamera.TaggedArrayList;
 import com.aldelin.pipphoto.livecamera.ThumbnailItem;
 import com.aldelin.pipphoto.livecamera.gallery.EditOptions;
@@ -73,6 +74,8 @@ import com.aldelin.pipphoto.livecamera.gallery.GalleryImageLoader;
 import com.aldelin.pipphoto.livecamera.pip_livecamera.FilterActivity;
 import com.aldelin.pipphoto.livecamera.sticker.StickerImageView;
 import com.aldelin.pipphoto.livecamera.sticker.StickerTextView;
+
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -673,12 +676,12 @@ public class PIPFrame extends AppCompatActivity
                 stickerIdCounter++;
                 // Every item built in loadCategories is marked visible, so each tap adds a
                 // sticker.
-                if (subItems.get(position).isVisible()) {
+                if (subItems.get(position).getVisible()) {
 
                     final StickerImageView sticker = new StickerImageView(getApplicationContext());
                     sticker.setId(stickerIdCounter);
                     sticker.setControlItemsHidden(true);
-                    sticker.setImageResource(subItems.get(position).getImageResource());
+                    sticker.setImageResource(subItems.get(position).getIndex());
 
                     sticker.setOnStickerClickListener(new View.OnClickListener() {
                         @Override
@@ -1199,8 +1202,8 @@ public class PIPFrame extends AppCompatActivity
                             blurImage.setImageDrawable(null);
 
                             File source1 = new File(tempImagePath);
-                            t.a(getApplicationContext()).a(source1).a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                                    .a(p.NO_CACHE).a(blurImage);
+                            Picasso.with(getApplicationContext()).load(source1).transform(new BlurTransformation(getApplicationContext(), 5, 5))
+                                    .memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImage);
                         }
                         break;
                 }
@@ -1263,11 +1266,11 @@ public class PIPFrame extends AppCompatActivity
                     }
 
                     mainImage.setVisibility(View.VISIBLE);
-                    mainImage.a();
+                    mainImage.recycle();
 
                     // The main image is always reloaded from tempImagePath, not the picked path,
                     // so later edits keep working on the temp copy.
-                    mainImage.setImage(ImageSource.b(tempImagePath));
+                    mainImage.setImage(ImageSource.uri(tempImagePath));
                 }
             }
         }
@@ -1319,7 +1322,7 @@ public class PIPFrame extends AppCompatActivity
                         e.printStackTrace();
                     }
 
-                    mainImage.setImage(ImageSource.b(tempImagePath));
+                    mainImage.setImage(ImageSource.uri(tempImagePath));
                 } else if (requestCode == 132) {
 
                     if (resultCode == RESULT_OK) {
@@ -1337,7 +1340,7 @@ public class PIPFrame extends AppCompatActivity
                             e.printStackTrace();
                         }
 
-                        mainImage.setImage(ImageSource.b(tempImagePath));
+                        mainImage.setImage(ImageSource.uri(tempImagePath));
 
                         destinationPath = PIPFrame.this.outputPath;
                         destination = new File(destinationPath);
@@ -1391,6 +1394,11 @@ public class PIPFrame extends AppCompatActivity
                 returnValue = false;
                 break;
 
+            case R.id.add_text:
+                startActivityForResult(new Intent(this, TextFormatActivity.class), 1);
+                returnValue = true;
+                break;
+
             default:
                 returnValue = super.onOptionsItemSelected(item);
                 break;
@@ -1401,7 +1409,7 @@ public class PIPFrame extends AppCompatActivity
     /**
      * Copies the incoming photo to the temp file off the main thread; the main image and the
      * blurred background are both loaded from that copy. The spinning gears cover the screen from
-     * onPreExecute until the image view reports through b().
+     * onPreExecute until the image view reports through onImageLoaded().
      */
     public class LoadImageTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -1443,22 +1451,22 @@ public class PIPFrame extends AppCompatActivity
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            mainImage.setImage(ImageSource.b(tempImagePath));
+            mainImage.setImage(ImageSource.uri(tempImagePath));
 
             mainImage.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
 
                 @Override
-                public void a() {
+                public void onReady() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onImageLoaded() {
 
                     // The blur is built from the temp file, and this is the only place the process
                     // overlay is hidden. If this callback never fires, the gears keep spinning.
-                    t.a(getApplicationContext()).a(new File(PIPFrame.this.tempImagePath))
-                            .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5)).a(p.NO_CACHE).a(blurImage);
+                    Picasso.with(getApplicationContext()).load(new File(PIPFrame.this.tempImagePath))
+                            .transform(new BlurTransformation(getApplicationContext(), 5, 5)).memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImage);
 
                     bigGear.clearAnimation();
                     smallGear.clearAnimation();
@@ -1467,17 +1475,22 @@ public class PIPFrame extends AppCompatActivity
                 }
 
                 @Override
-                public void c(Exception e) {
+                public void onTileLoadError(Exception e) {
 
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onPreviewLoadError(Exception e) {
 
                 }
 
                 @Override
-                public void b(Exception e) {
+                public void onImageLoadError(Exception e) {
+
+                }
+
+                @Override
+                public void onPreviewReleased() {
 
                 }
             });

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.aldelin.pipphoto.livecamera.R;
 
-import jp.a.a.a.b;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
 public class ThemeImageAdapter extends BaseAdapter {
     private Context context;
@@ -61,10 +61,10 @@ public class ThemeImageAdapter extends BaseAdapter {
         gridView.setTag(holder);
 
         // Load the theme drawable with a transformation and a placeholder into the item image
-        t.a(context).a(themeIds[position].intValue())
-                .a(new b())
-                .a(R.drawable.round_placeholder)
-                .a(holder.imageView);
+        Picasso.with(context).load(themeIds[position].intValue())
+                .transform(new CropCircleTransformation())
+                .placeholder(R.drawable.round_placeholder)
+                .into(holder.imageView);
 
 
         return gridView;

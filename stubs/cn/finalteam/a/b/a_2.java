@@ -1,0 +1,22 @@
+// Stand-in for the GalleryFinal library's file utility.
+package cn.finalteam.a.b;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** File helpers. */
+public class a_2 {
+
+    /** Copies source's bytes to dest, creating or truncating dest. */
+    public static void a(File source, File dest) throws IOException {
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+        }
+    }
+}
