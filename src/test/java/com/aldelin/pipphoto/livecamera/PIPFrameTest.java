@@ -106,6 +106,13 @@ public class PIPFrameTest {
         File temp = new File(Environment.getExternalStorageDirectory(), ".pipcollagetemp/IMG1.jpeg");
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(temp.toPath()));
         assertEquals(View.GONE, activity.findViewById(R.id.processLout).getVisibility());
+        // The blurred copy behind the photo comes from Picasso's threads, downsampled 5 times.
+        ImageView blur = activity.findViewById(R.id.img_blur);
+        for (int i = 0; i < 50 && blur.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            nextFrame();
+        }
+        assertEquals(480 / 5, blur.getDrawable().getIntrinsicWidth());
 
         // The photo layer (rlout_img_data; the blurred layer behind it is left out) fills the square.
         View layer = activity.findViewById(R.id.rlout_img_data);
