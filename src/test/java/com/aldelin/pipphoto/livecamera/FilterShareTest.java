@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -212,14 +211,5 @@ public class FilterShareTest {
         Intent started = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(web.getData(), started.getData());
-    }
-
-    @Test
-    public void filterWithoutReadablePictureCloses() {
-        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class,
-                new Intent().putExtra("ImageUri", Uri.fromFile(new File(storage, "none.jpg")).toString()))
-                .setup().get();
-        assertTrue(filter.isFinishing());
-        assertEquals("Cannot open the picture", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -58,16 +58,11 @@ public class FilterActivity extends AppCompatActivity implements FilterAdapter.O
         Intent intent = getIntent();
         fromPip = intent.getIntExtra("module", 0) == 3;
         if (fromPip) {
-            original = PIPFrame.instance == null ? null : PIPFrame.instance.capturedBitmap;
+            original = PIPFrame.instance.capturedBitmap;
         } else {
             String uri = intent.getStringExtra("ImageUri");
             String path = uri != null ? Uri.parse(uri).getPath() : intent.getStringExtra("image");
-            original = path == null ? null : BitmapFactory.decodeFile(path);
-        }
-        if (original == null) {
-            Toast.makeText(this, "Cannot open the picture", Toast.LENGTH_SHORT).show();
-            finish();
-            return;
+            original = BitmapFactory.decodeFile(path);
         }
         bitmap = original;
         imageView = (ImageView) findViewById(R.id.filter_image);
