@@ -29,8 +29,8 @@ import java.util.Collections;
  */
 public class GalleryActivity extends AppCompatActivity {
 
-    private String[] filePaths;
-    private String[] fileNames;
+    private String[] filePaths = new String[0];
+    private String[] fileNames = new String[0];
     private File[] files;
 
     GridView gridView;
@@ -80,8 +80,11 @@ public class GalleryActivity extends AppCompatActivity {
             // this returns false, and the result is ignored either way.
             collageDir.mkdirs();
         }
-        if (collageDir.isDirectory()) {
+        if (collageDir != null && collageDir.isDirectory()) {
             files = collageDir.listFiles();
+            // listFiles gives null when the folder cannot be read; the grid then stays empty.
+            if (files == null)
+                files = new File[0];
 
             filePaths = new String[files.length];
             fileNames = new String[files.length];
@@ -94,8 +97,10 @@ public class GalleryActivity extends AppCompatActivity {
 
             }
         }
-        // Paths sort in descending string order, so ".../b.jpg" comes before ".../a.jpg".
+        // Paths sort in descending string order, so ".../b.jpg" comes before ".../a.jpg". Every
+        // path is the folder plus its name, so the names sorted the same way stay in step.
         Arrays.sort(filePaths, Collections.reverseOrder());
+        Arrays.sort(fileNames, Collections.reverseOrder());
         adapter = new GalleryGridAdapter(
                 getApplicationContext(), filePaths, fileNames);
         gridView.setAdapter(adapter);

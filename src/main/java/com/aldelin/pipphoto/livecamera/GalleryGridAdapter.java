@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * One cell per saved file: a downsampled copy of the image and its path in txt_path. The cells
- * follow filePaths by position; fileNames is not used, since the caller sorts only filePaths.
+ * follow filePaths by position; fileNames is not used.
  */
 public class GalleryGridAdapter extends BaseAdapter {
     private static final int THUMB_SIZE = 200;

@@ -100,6 +100,10 @@ public class ShareActivity extends AppCompatActivity {
                 && (resultCode == RESULT_OK)) {
             String newImagePath = Uri
                     .parse(data.getStringExtra("ImageUri")).getPath();
+            // An editor that hands back the file it was given has already written the edit there;
+            // copying the file over itself would empty it.
+            if (new File(newImagePath).equals(new File(filePaths.get(pager.getCurrentItem()))))
+                return;
             BufferedInputStream inputStream = null;
             BufferedOutputStream outputStream = null;
             byte[] inputBuffer = new byte[1024];
@@ -119,7 +123,8 @@ public class ShareActivity extends AppCompatActivity {
                     outputStream.write(inputBuffer, 0, lengthread);
                 }
             } catch (IOException e) {
-                // A failed copy is ignored; the streams are closed below
+                // A failed copy is reported; the streams are closed below
+                Toast.makeText(getApplicationContext(), "Cannot copy the edited image", Toast.LENGTH_LONG).show();
             } finally {
                 // Closing the buffered output flushes it. Without the close, the tail of the image
                 // may never reach the file.

@@ -91,6 +91,10 @@ public class ShareActivitySingle extends AppCompatActivity {
             singleImage.setImageDrawable(null);
             singleImage.setImageURI(uri);
             String path =  uri.getPath();
+            // An editor that hands back the file it was given has already written the edit there;
+            // copying the file over itself would empty it.
+            if (new File(path).equals(imageFile))
+                return;
             InputStream is = null;
             OutputStream os = null;
             // Copy the edited image over the current image file
@@ -108,6 +112,7 @@ public class ShareActivitySingle extends AppCompatActivity {
                     os.write(b, 0, len);
                 }
             } catch (IOException e) {
+                Toast.makeText(getApplicationContext(), "Cannot copy the edited image", Toast.LENGTH_LONG).show();
             } finally {
                 try {
                     if (is != null) {
@@ -248,6 +253,8 @@ public class ShareActivitySingle extends AppCompatActivity {
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
                     Log.e("MyMessage", "ERROR : " + e1.toString());
+                    Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 Bitmap bmOverlay = FilterActivity.instance.bitmap;

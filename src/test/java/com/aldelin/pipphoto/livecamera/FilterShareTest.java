@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -192,6 +193,28 @@ public class FilterShareTest {
         // A cancelled edit (no data) leaves the file alone.
         shadowOf(share).receiveResult(toEdit.intent, Activity.RESULT_CANCELED, null);
         assertArrayEquals(Files.readAllBytes(edited.toPath()), Files.readAllBytes(new File(path).toPath()));
+    }
+
+    @Test
+    public void shareKeepsFileEditedInPlaceAndReportsFailedSave() throws Exception {
+        File photo = TestSupport.photo(storage, "single.jpg", 60, 40, RED);
+        Robolectric.buildActivity(FilterActivity.class,
+                new Intent().putExtra("ImageUri", Uri.fromFile(photo).toString())).setup();
+        ShareActivitySingle share = Robolectric.buildActivity(ShareActivitySingle.class,
+                new Intent().putExtra("ImagePath", photo.getPath())).setup().get();
+        byte[] before = Files.readAllBytes(photo.toPath());
+        shadowOf(share).clickMenuItem(R.id.action_edit);
+        ShadowActivity.IntentForResult toEdit = shadowOf(share).getNextStartedActivityForResult();
+        // The editor hands back the very file it was given.
+        shadowOf(share).receiveResult(toEdit.intent, Activity.RESULT_OK,
+                new Intent().putExtra("ImageUri", toEdit.intent.getStringExtra("ImageUri")));
+        assertArrayEquals(before, Files.readAllBytes(photo.toPath()));
+
+        ShareActivitySingle lost = Robolectric.buildActivity(ShareActivitySingle.class,
+                new Intent().putExtra("ImagePath", new File(storage, "no-folder/x.jpeg").getPath())).setup().get();
+        lost.findViewById(R.id.save).performClick();
+        assertEquals("Cannot save the image", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, ((View) lost.findViewById(R.id.save).getParent()).getVisibility());
     }
 
     @Test

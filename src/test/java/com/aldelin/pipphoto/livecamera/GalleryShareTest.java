@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -95,5 +96,37 @@ public class GalleryShareTest {
         shadowOf(share).receiveResult(edit, ShareActivity.RESULT_OK,
                 new Intent().putExtra("ImageUri", Uri.fromFile(edited).toString()));
         assertArrayEquals(Files.readAllBytes(edited.toPath()), Files.readAllBytes(new File(current).toPath()));
+    }
+
+    @Test
+    public void galleryOpensEmptyWithoutCollageFolder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((GridView) gallery.findViewById(R.id.gallery_grid_view)).getAdapter().getCount());
+
+        // Mounted, but a plain file stands where the folder would be made.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        collage.getParentFile().mkdirs();
+        collage.createNewFile();
+        gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        assertEquals(0, ((GridView) gallery.findViewById(R.id.gallery_grid_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void editResultOfSameOrMissingFileKeepsPageFile() throws Exception {
+        ShareActivity share = openSecondSavedPhoto();
+        File current = new File(pageFile(share));
+        byte[] before = Files.readAllBytes(current.toPath());
+        share.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        Intent edit = shadowOf(share).getNextStartedActivityForResult().intent;
+        // The editor hands back the very file it was given.
+        shadowOf(share).receiveResult(edit, ShareActivity.RESULT_OK, new Intent().putExtra("ImageUri", edit.getStringExtra("ImageUri")));
+        assertArrayEquals(before, Files.readAllBytes(current.toPath()));
+
+        File gone = new File(share.getCacheDir(), "gone.jpeg");
+        shadowOf(share).receiveResult(edit, ShareActivity.RESULT_OK, new Intent().putExtra("ImageUri", Uri.fromFile(gone).toString()));
+        assertArrayEquals(before, Files.readAllBytes(current.toPath()));
+        assertEquals("Cannot copy the edited image", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -165,6 +165,8 @@ public class TextStickerTest {
         first.deleteHandle.performClick();
         FrameLayout layer = frame.findViewById(R.id.TextLayout);
         assertEquals(1, layer.getChildCount());
+        // The text tools close with the selected sticker, so the size bar can't reach a stale index.
+        assertEquals(View.GONE, frame.findViewById(R.id.layout_textcustomisation).getVisibility());
         assertSame(second, layer.getChildAt(0));
 
         tap(second);

@@ -1129,6 +1129,7 @@ public class PIPFrame extends AppCompatActivity
         // The name has one-second resolution, so two saves in the same second produce the same
         // path. The pattern uses dashes and an underscore so the name contains no colons.
         String savePath = Environment.getExternalStorageDirectory() + "/PIPCollage/" + dateObj + ".jpeg";
+        outputPath = savePath;
 
         Intent filterIntent = new Intent(getApplicationContext(), FilterActivity.class);
         // Only the path is passed on; the captured bitmap itself stays in capturedBitmap.
@@ -1215,9 +1216,13 @@ public class PIPFrame extends AppCompatActivity
 
     public void removeTextSticker(int pos) {
 
-        // Positions outside the list, including -1, are ignored.
-        if (textStickers.size() > pos && pos >= 0)
+        // Positions outside the list, including -1, are ignored. Removing the selected sticker
+        // closes the text tools, which would otherwise edit through a stale selectedTextIndex.
+        if (textStickers.size() > pos && pos >= 0) {
             textStickers.remove(pos);
+            if (selectedTextIndex != null && pos == selectedTextIndex)
+                showMainTools();
+        }
     }
 
     /**
@@ -1256,6 +1261,8 @@ public class PIPFrame extends AppCompatActivity
                         out = new FileOutputStream(file);
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Cannot save the photo", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -1323,7 +1330,8 @@ public class PIPFrame extends AppCompatActivity
                     }
 
                     mainImage.setImage(ImageSource.uri(tempImagePath));
-                } else if (requestCode == 132) {
+                }
+            } else if (requestCode == 132) {
 
                     if (resultCode == RESULT_OK) {
                         Uri destinationUri = Uri.parse(data.getStringExtra("ImageUri"));
@@ -1351,8 +1359,6 @@ public class PIPFrame extends AppCompatActivity
                             e.printStackTrace();
                         }
                     }
-
-                }
             }
         }
     }
