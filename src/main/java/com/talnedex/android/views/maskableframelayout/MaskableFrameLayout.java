@@ -11,8 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.talnedex.android.a.a.a;
-
 /**
  * A FrameLayout whose children are drawn through a mask drawable: with the default DST_IN mode
  * they show only where the mask is opaque.
@@ -35,11 +33,11 @@ public class MaskableFrameLayout extends FrameLayout {
     public MaskableFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setWillNotDraw(false);
-        TypedArray array = context.obtainStyledAttributes(attrs, a.a_2.MaskableLayout);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaskableLayout);
         PorterDuff.Mode mode = PorterDuff.Mode.values()[array.getInteger(
-                a.a_2.MaskableLayout_porterduffxfermode, PorterDuff.Mode.DST_IN.ordinal())];
+                R.styleable.MaskableLayout_porterduffxfermode, PorterDuff.Mode.DST_IN.ordinal())];
         maskPaint.setXfermode(new PorterDuffXfermode(mode));
-        mask = array.getDrawable(a.a_2.MaskableLayout_mask);
+        mask = array.getDrawable(R.styleable.MaskableLayout_mask);
         array.recycle();
     }
 

@@ -1,8 +1,8 @@
-package com.talnedex.android.a.a;
+package com.talnedex.android.views.maskableframelayout;
 
-public final class a {
+public final class R {
 
-    public static final class a_2 {
+    public static final class styleable {
         public static final int MaskableLayout_mask = 0;
         public static final int MaskableLayout_porterduffxfermode = 1;
         /**
