@@ -4,38 +4,37 @@ package cn.finalteam.galleryfinal;
 import android.content.Context;
 
 /** Core config: context, image loader, theme, function config and pause-on-scroll setting. */
-public class a_2 {
+public class CoreConfig {
     final Context context;
-    final e loader;
-    final i theme;
-    b_2 function;
+    final ImageLoader loader;
+    final ThemeConfig theme;
+    FunctionConfig function;
     PauseOnScrollListener pauseOnScroll;
 
-    a_2(Context context, e loader, i theme) {
+    CoreConfig(Context context, ImageLoader loader, ThemeConfig theme) {
         this.context = context;
         this.loader = loader;
         this.theme = theme;
     }
 
-    /** Builder; {@code a()} builds. */
-    public static class a {
-        private final a_2 config;
+    public static class Builder {
+        private final CoreConfig config;
 
-        public a(Context context, e loader, i theme) {
-            config = new a_2(context, loader, theme);
+        public Builder(Context context, ImageLoader loader, ThemeConfig theme) {
+            config = new CoreConfig(context, loader, theme);
         }
 
-        public a a(b_2 function) {
+        public Builder setFunctionConfig(FunctionConfig function) {
             config.function = function;
             return this;
         }
 
-        public a a(PauseOnScrollListener listener) {
+        public Builder setPauseOnScrollListener(PauseOnScrollListener listener) {
             config.pauseOnScroll = listener;
             return this;
         }
 
-        public a_2 a() {
+        public CoreConfig build() {
             return config;
         }
     }

@@ -2,28 +2,28 @@
 package cn.finalteam.galleryfinal;
 
 /** Function config: eight feature flags, kept but not acted on by the stand-in picker. */
-public class b_2 {
+public class FunctionConfig {
     final boolean[] flags = new boolean[8];
 
-    /** Builder; {@code a()} builds. */
-    public static class a {
-        private final b_2 config = new b_2();
+    /** Builder; the letters set the eight flags in turn. */
+    public static class Builder {
+        private final FunctionConfig config = new FunctionConfig();
 
-        private a set(int index, boolean value) {
+        private Builder set(int index, boolean value) {
             config.flags[index] = value;
             return this;
         }
 
-        public a a(boolean v) { return set(0, v); }
-        public a b(boolean v) { return set(1, v); }
-        public a c(boolean v) { return set(2, v); }
-        public a d(boolean v) { return set(3, v); }
-        public a e(boolean v) { return set(4, v); }
-        public a f(boolean v) { return set(5, v); }
-        public a g(boolean v) { return set(6, v); }
-        public a h(boolean v) { return set(7, v); }
+        public Builder a(boolean v) { return set(0, v); }
+        public Builder b(boolean v) { return set(1, v); }
+        public Builder c(boolean v) { return set(2, v); }
+        public Builder d(boolean v) { return set(3, v); }
+        public Builder e(boolean v) { return set(4, v); }
+        public Builder f(boolean v) { return set(5, v); }
+        public Builder g(boolean v) { return set(6, v); }
+        public Builder h(boolean v) { return set(7, v); }
 
-        public b_2 a() {
+        public FunctionConfig build() {
             return config;
         }
     }

@@ -4,33 +4,35 @@ package cn.finalteam.galleryfinal;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+
 import java.util.List;
 
 /** Installs the picker config and opens the picker. */
-public class c_2 {
-    static a_2 config;
+public class GalleryFinal {
+    static CoreConfig config;
     static int requestCode;
-    static a callback;
+    static OnResultCallback callback;
 
     /** Result callback: the picked photos, or an error message. */
-    public interface a {
-        void a(int requestCode, List<cn.finalteam.galleryfinal.b.b> list);
+    public interface OnResultCallback {
+        void onSuccess(int requestCode, List<PhotoInfo> list);
 
-        void a(int requestCode, String errorMsg);
+        void onFailure(int requestCode, String errorMsg);
     }
 
-    public static void a(a_2 coreConfig) {
+    public static void init(CoreConfig coreConfig) {
         config = coreConfig;
     }
 
-    public static void a(int code, a cb) {
-        a(code, null, cb);
+    public static void openGallerySingle(int code, OnResultCallback cb) {
+        openGallerySingle(code, null, cb);
     }
 
     /** Opens the picker; without an installed config it reports an error at once. */
-    public static void a(int code, b_2 functionConfig, a cb) {
+    public static void openGallerySingle(int code, FunctionConfig functionConfig, OnResultCallback cb) {
         if (config == null) {
-            if (cb != null) cb.a(code, "Please init the picker config");
+            if (cb != null) cb.onFailure(code, "Please init the picker config");
             return;
         }
         requestCode = code;

@@ -5,6 +5,6 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 /** Loads the photo at path into imageView, sized width x height when both are positive. */
-public interface e {
-    void a(Activity activity, String path, ImageView imageView, int width, int height);
+public interface ImageLoader {
+    void displayImage(Activity activity, String path, ImageView imageView, int width, int height);
 }

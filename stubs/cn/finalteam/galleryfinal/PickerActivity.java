@@ -11,6 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,15 +28,15 @@ public class PickerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final a_2 config = c_2.config;
-        final c_2.a callback = c_2.callback;
-        final int code = c_2.requestCode;
+        final CoreConfig config = GalleryFinal.config;
+        final GalleryFinal.OnResultCallback callback = GalleryFinal.callback;
+        final int code = GalleryFinal.requestCode;
         final List<String> paths = new ArrayList<>();
         scan(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), paths);
         scan(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), paths);
         if (config == null || paths.isEmpty()) {
             if (callback != null) {
-                callback.a(code, config == null ? "Please init the picker config" : "No photo found");
+                callback.onFailure(code, config == null ? "Please init the picker config" : "No photo found");
             }
             finish();
             return;
@@ -66,15 +68,15 @@ public class PickerActivity extends Activity {
                 ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(PickerActivity.this);
                 view.setLayoutParams(new AbsListView.LayoutParams(size, size));
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if (config.loader != null) config.loader.a(PickerActivity.this, paths.get(position), view, size, size);
+                if (config.loader != null) config.loader.displayImage(PickerActivity.this, paths.get(position), view, size, size);
                 return view;
             }
         });
         if (config.pauseOnScroll != null) grid.setOnScrollListener(config.pauseOnScroll);
         grid.setOnItemClickListener((parent, view, position, id) -> {
-            List<cn.finalteam.galleryfinal.b.b> picked = new ArrayList<>();
-            picked.add(new cn.finalteam.galleryfinal.b.b(paths.get(position)));
-            if (callback != null) callback.a(code, picked);
+            List<PhotoInfo> picked = new ArrayList<>();
+            picked.add(new PhotoInfo(paths.get(position)));
+            if (callback != null) callback.onSuccess(code, picked);
             finish();
         });
         setContentView(grid);

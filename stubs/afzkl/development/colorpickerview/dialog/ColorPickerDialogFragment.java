@@ -1,5 +1,5 @@
 // Stand-in for the ColorPickerView library's colour picker dialog.
-package afzkl.development.colorpickerview.a;
+package afzkl.development.colorpickerview.dialog;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -15,25 +15,25 @@ import android.widget.SeekBar;
 
 /**
  * Colour picker dialog: SeekBars tagged "red", "green", "blue" (and "alpha" when asked) over a
- * preview, and an OK button tagged "ok". The hosting activity implements {@link a_2}.
+ * preview, and an OK button tagged "ok". The hosting activity implements {@link ColorPickerDialogListener}.
  */
-public class a extends DialogFragment implements SeekBar.OnSeekBarChangeListener {
+public class ColorPickerDialogFragment extends DialogFragment implements SeekBar.OnSeekBarChangeListener {
     private static final String[] TAGS = {"red", "green", "blue", "alpha"};
     private static final int[] SHIFTS = {16, 8, 0, 24};
 
     /** Listener the hosting activity implements. */
-    public interface a_2 {
-        void a(int dialogId, int color);
+    public interface ColorPickerDialogListener {
+        void onColorSelected(int dialogId, int color);
 
-        void a(int dialogId);
+        void onDialogDismissed(int dialogId);
     }
 
     private final SeekBar[] bars = new SeekBar[4];
     private View preview;
     private boolean picked;
 
-    public static a a(int dialogId, String title, String okText, int initialColor, boolean showAlpha) {
-        a dialog = new a();
+    public static ColorPickerDialogFragment newInstance(int dialogId, String title, String okText, int initialColor, boolean showAlpha) {
+        ColorPickerDialogFragment dialog = new ColorPickerDialogFragment();
         Bundle args = new Bundle();
         args.putInt("id", dialogId);
         args.putString("title", title);
@@ -74,7 +74,8 @@ public class a extends DialogFragment implements SeekBar.OnSeekBarChangeListener
         ok.setText(args.getString("ok", "OK"));
         ok.setOnClickListener(v -> {
             picked = true;
-            if (getActivity() instanceof a_2) ((a_2) getActivity()).a(args.getInt("id"), color());
+            if (getActivity() instanceof ColorPickerDialogListener)
+                ((ColorPickerDialogListener) getActivity()).onColorSelected(args.getInt("id"), color());
             dismiss();
         });
         root.addView(ok);
@@ -104,6 +105,7 @@ public class a extends DialogFragment implements SeekBar.OnSeekBarChangeListener
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (!picked && getActivity() instanceof a_2) ((a_2) getActivity()).a(getArguments().getInt("id"));
+        if (!picked && getActivity() instanceof ColorPickerDialogListener)
+            ((ColorPickerDialogListener) getActivity()).onDialogDismissed(getArguments().getInt("id"));
     }
 }

@@ -1,15 +1,15 @@
 // Stand-in for the GalleryFinal photo picker library: a picked photo.
-package cn.finalteam.galleryfinal.b;
+package cn.finalteam.galleryfinal.model;
 
-/** A picked photo; {@code a()} is its file path. */
-public class b {
+/** A picked photo. */
+public class PhotoInfo {
     private final String path;
 
-    public b(String path) {
+    public PhotoInfo(String path) {
         this.path = path;
     }
 
-    public String a() {
+    public String getPhotoPath() {
         return path;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the GalleryFinal library's file utility.
-package cn.finalteam.a.b;
+package cn.finalteam.toolsfinal.io;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,10 +9,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /** File helpers. */
-public class a_2 {
+public class FileUtils {
 
     /** Copies source's bytes to dest, creating or truncating dest. */
-    public static void a(File source, File dest) throws IOException {
+    public static void copy(File source, File dest) throws IOException {
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[8192];
             int n;

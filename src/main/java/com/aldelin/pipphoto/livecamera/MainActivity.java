@@ -19,7 +19,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.b.b;
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.aldelin.pipphoto.livecamera.gallery.EditOptions;
 import com.aldelin.pipphoto.livecamera.gallery.GalleryImageLoader;
@@ -43,11 +48,11 @@ public class MainActivity extends AppCompatActivity {
     List<String> missingPermissions = new ArrayList<>();
     List<String> requiredPermissions = new ArrayList<>();
 
-    cn.finalteam.galleryfinal.e imageLoader;
-    cn.finalteam.galleryfinal.i theme;
-    cn.finalteam.galleryfinal.b_2 featureConfig;
-    cn.finalteam.galleryfinal.a_2 coreConfig;
-    private List<b> selectedPhotos;
+    ImageLoader imageLoader;
+    ThemeConfig theme;
+    FunctionConfig featureConfig;
+    CoreConfig coreConfig;
+    private List<PhotoInfo> selectedPhotos;
     Integer requestCode;
     Integer selectedPosition;
 
@@ -195,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The theme and feature config are built first because the core config constructor and
         // builder take both, along with the image loader.
-        theme = new cn.finalteam.galleryfinal.i.a().a(getResources().getDrawable(R.drawable.background_image))
+        theme = new ThemeConfig.Builder().a(getResources().getDrawable(R.drawable.background_image))
                 .b(getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent)
                 .d(R.color.transpent)
@@ -203,13 +208,13 @@ public class MainActivity extends AppCompatActivity {
                 .a(R.color.white)
                 .g(R.color.transpent)
                 .c(Color.BLACK)
-                .a();
+                .build();
 
 
 
         requestCode = 1000;
 
-        featureConfig = new cn.finalteam.galleryfinal.b_2.a()
+        featureConfig = new FunctionConfig.Builder()
                 .d(true)
                 .a(true)
                 .b(true)
@@ -218,20 +223,20 @@ public class MainActivity extends AppCompatActivity {
                 .f(false)
                 .e(false)
                 .g(false)
-                .a();
+                .build();
 
 
-        coreConfig = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, theme)
-                .a(featureConfig)
-                .a(new EditOptions(false, true))
-                .a();
+        coreConfig = new CoreConfig.Builder(getApplicationContext(), imageLoader, theme)
+                .setFunctionConfig(featureConfig)
+                .setPauseOnScrollListener(new EditOptions(false, true))
+                .build();
 
 
         // The core config is installed before the call that takes requestCode and resultCallback.
-        cn.finalteam.galleryfinal.c_2.a(coreConfig);
+        GalleryFinal.init(coreConfig);
 
 
-        cn.finalteam.galleryfinal.c_2.a(requestCode, resultCallback);
+        GalleryFinal.openGallerySingle(requestCode, resultCallback);
 
 
         selectedPosition = 0;
@@ -243,15 +248,15 @@ public class MainActivity extends AppCompatActivity {
      * The success path does nothing when the list is null. Otherwise only the first entry's path
      * is passed on.
      */
-    private cn.finalteam.galleryfinal.c_2.a resultCallback = new cn.finalteam.galleryfinal.c_2.a() {
+    private GalleryFinal.OnResultCallback resultCallback = new GalleryFinal.OnResultCallback() {
         @Override
-        public void a(int i, List<b> resultList) {
+        public void onSuccess(int i, List<PhotoInfo> resultList) {
             if (resultList != null) {
                 // selectedPhotos is created in OnGallaryOpen before this callback is registered,
                 // so it is non-null here.
                 selectedPhotos.clear();
                 selectedPhotos.addAll(resultList);
-                String imgpath = selectedPhotos.get(0).a();
+                String imgpath = selectedPhotos.get(0).getPhotoPath();
                 Intent tfub = new Intent(getApplicationContext(), PIPFrame.class);
                 tfub.putExtra("position", selectedPosition);
                 tfub.putExtra("Path", imgpath);
@@ -264,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(int i, String errorMsg) {
+        public void onFailure(int i, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg,
                     Toast.LENGTH_SHORT).show();
         }

@@ -1,11 +1,13 @@
 package com.aldelin.pipphoto.livecamera;
 
-import afzkl.development.colorpickerview.a.a;
+import afzkl.development.colorpickerview.dialog.ColorPickerDialogFragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -30,7 +32,7 @@ import com.aldelin.pipphoto.livecamera.pip_livecamera.ThemeImageAdapter;
  * Edits a text's content, color and font. The results go back through the "Text", "Color", "Font"
  * and "TextSize" extras, and incoming extras with the first three keys preset the preview.
  */
-public class TextFormatActivity extends AppCompatActivity implements a.a_2 {
+public class TextFormatActivity extends AppCompatActivity implements ColorPickerDialogFragment.ColorPickerDialogListener {
 
     Toolbar toolbar;
     TextView previewText;
@@ -53,12 +55,12 @@ public class TextFormatActivity extends AppCompatActivity implements a.a_2 {
     }
 
     @Override
-    public void a(int id) {
+    public void onDialogDismissed(int id) {
 
     }
 
     @Override
-    public void a(int id, int color) {
+    public void onColorSelected(int id, int color) {
             // Keeps textColor in step with the preview so the saved result carries the color
             // shown.
             previewText.setTextColor(color);
@@ -138,8 +140,8 @@ public class TextFormatActivity extends AppCompatActivity implements a.a_2 {
             public void onClick(View v) {
                 Toast.makeText(getApplicationContext(),"color",Toast.LENGTH_LONG).show();
                 // Color picker dialog starting at opaque black
-                a colorDialog = a.a(0, null, null, 0xFF000000, true);
-                colorDialog.setStyle(0, R.style.Theme_AppCompat_Light_Dialog);
+                ColorPickerDialogFragment colorDialog = ColorPickerDialogFragment.newInstance(0, null, null, Color.BLACK, true);
+                colorDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                 colorDialog.show(getFragmentManager(), "d");
 
             }

@@ -1,5 +1,7 @@
 package com.aldelin.pipphoto.livecamera.pip;
 
+import afzkl.development.colorpickerview.dialog.ColorPickerDialogFragment;
+
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,10 +44,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.b.b;
-import cn.finalteam.galleryfinal.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.toolsfinal.io.FileUtils;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -90,7 +95,7 @@ import java.util.List;
 
 public class PIPFrame extends AppCompatActivity
         implements
-        afzkl.development.colorpickerview.a.a.a_2,
+        ColorPickerDialogFragment.ColorPickerDialogListener,
         FilterAdapter.OnFilterClickListener, EffectAdapter.OnEffectClickListener {
 
     public static PIPFrame instance = null;
@@ -209,14 +214,14 @@ public class PIPFrame extends AppCompatActivity
     int textColor = 0;
     ////////////////////////
 
-    private List<b> galleryPhotos;
+    private List<PhotoInfo> galleryPhotos;
     Integer requestCode;
-    cn.finalteam.galleryfinal.a_2 galleryConfig;
-    cn.finalteam.galleryfinal.e galleryCallbacks;
-    i imageLoaderConfig;
-    EditOptions filterOptions;
+    CoreConfig coreConfig;
+    ImageLoader imageLoader;
+    ThemeConfig theme;
+    EditOptions pauseOnScroll;
 
-    b_2 galleryOptions;
+    FunctionConfig featureConfig;
 
     /**
      * This one fixed file under a dot-prefixed (hidden) folder holds the working copy of the
@@ -329,7 +334,7 @@ public class PIPFrame extends AppCompatActivity
         // The same code is checked in photoCallback to accept only this screen's gallery results.
         requestCode = 1000;
 
-        imageLoaderConfig = new i.a()
+        theme = new ThemeConfig.Builder()
                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent)
@@ -338,12 +343,12 @@ public class PIPFrame extends AppCompatActivity
                 .a(R.color.white)
                 .g(R.color.transpent)
                 .c(Color.BLACK)
-                .a();
+                .build();
 
-        galleryCallbacks = new GalleryImageLoader();
-        filterOptions = new EditOptions(false, true);
-        galleryOptions = new b_2.a().d(true).a(true).b(true).c(true).h(true).
-                f(false).e(false).g(false).a();
+        imageLoader = new GalleryImageLoader();
+        pauseOnScroll = new EditOptions(false, true);
+        featureConfig = new FunctionConfig.Builder().d(true).a(true).b(true).c(true).h(true).
+                f(false).e(false).g(false).build();
 
         final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -598,9 +603,9 @@ public class PIPFrame extends AppCompatActivity
                 buttonTextColor.startAnimation(jumpAnimation);
                 Toast.makeText(getApplicationContext(), "color", Toast.LENGTH_LONG).show();
 
-                // The picked colour comes back through a(int, int) below, applied to the selected
+                // The picked colour comes back through onColorSelected below, applied to the selected
                 // text sticker.
-                afzkl.development.colorpickerview.a.a colorDialog = afzkl.development.colorpickerview.a.a.a(0, null, null, Color.BLACK, true);
+                ColorPickerDialogFragment colorDialog = ColorPickerDialogFragment.newInstance(0, null, null, Color.BLACK, true);
                 colorDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                 colorDialog.show(getFragmentManager(), "d");
             }
@@ -947,12 +952,12 @@ public class PIPFrame extends AppCompatActivity
     }
 
     @Override
-    public void a(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 
     @Override
-    public void a(int pickerId, int color) {
+    public void onColorSelected(int pickerId, int color) {
 
         // Applies only when a text sticker exists and the selected index is non-negative; the
         // index is the one last set by tapping a sticker.
@@ -1175,12 +1180,12 @@ public class PIPFrame extends AppCompatActivity
                             // The gallery configuration is rebuilt and installed before each pick,
                             // and the pick uses requestCode so that photoCallback accepts the
                             // result.
-                            galleryConfig = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), galleryCallbacks,
-                                    imageLoaderConfig).
-                                    a(galleryOptions).a(new EditOptions(false, true)).a();
-                            c_2.a(galleryConfig);
+                            coreConfig = new CoreConfig.Builder(getApplicationContext(), imageLoader,
+                                    theme).
+                                    setFunctionConfig(featureConfig).setPauseOnScrollListener(new EditOptions(false, true)).build();
+                            GalleryFinal.init(coreConfig);
 
-                            c_2.a(requestCode, galleryOptions, photoCallback);
+                            GalleryFinal.openGallerySingle(requestCode, featureConfig, photoCallback);
                         }
                         break;
                     case 1:
@@ -1230,19 +1235,19 @@ public class PIPFrame extends AppCompatActivity
      * picked image is used; it is re-encoded at quality 100 over the shared temp file and then
      * reloaded from there.
      */
-    private c_2.a photoCallback = new c_2.a() {
+    private GalleryFinal.OnResultCallback photoCallback = new GalleryFinal.OnResultCallback() {
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onFailure(int requestCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(int requestCode, List<b> imageList) {
+        public void onSuccess(int requestCode, List<PhotoInfo> imageList) {
 
             galleryPhotos.clear();
             galleryPhotos.addAll(imageList);
 
-            String data = galleryPhotos.get(0).a();
+            String data = galleryPhotos.get(0).getPhotoPath();
             if (requestCode == PIPFrame.this.requestCode) {
                 if (imageList != null) {
 
@@ -1324,7 +1329,7 @@ public class PIPFrame extends AppCompatActivity
                     try {
                         // The returned image is copied over the temp file so that the main image
                         // keeps working on that single copy.
-                        cn.finalteam.a.b.a_2.a(source1, destination);
+                        FileUtils.copy(source1, destination);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1343,7 +1348,7 @@ public class PIPFrame extends AppCompatActivity
                         File destination = new File(destinationPath);
 
                         try {
-                            cn.finalteam.a.b.a_2.a(source1, destination);
+                            FileUtils.copy(source1, destination);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1354,7 +1359,7 @@ public class PIPFrame extends AppCompatActivity
                         destination = new File(destinationPath);
 
                         try {
-                            cn.finalteam.a.b.a_2.a(source1, destination);
+                            FileUtils.copy(source1, destination);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1443,7 +1448,7 @@ public class PIPFrame extends AppCompatActivity
             File destination = new File(destinationPath);
 
             try {
-                cn.finalteam.a.b.a_2.a(source, destination);
+                FileUtils.copy(source, destination);
             } catch (IOException e) {
                 // A failed copy is only logged, and the view then loads whatever file is at the
                 // temp path.
