@@ -28,10 +28,10 @@ public class ConfirmDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm);
-        title = (TextView) findViewById(R.id.confirm_title);
-        content = (TextView) findViewById(R.id.confirm_content);
-        confirmButton = (Button) findViewById(R.id.confirm_button);
-        cancelButton = (Button) findViewById(R.id.cancel_button);
+        title = findViewById(R.id.confirm_title);
+        content = findViewById(R.id.confirm_content);
+        confirmButton = findViewById(R.id.confirm_button);
+        cancelButton = findViewById(R.id.cancel_button);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
         public EffectHolder(View v) {
             super(v);
 
-            CardView cardView1 = (CardView) v.findViewById(R.id.card_view);
+            CardView cardView1 = v.findViewById(R.id.card_view);
             // A zero radius and zero elevation make the thumbnail cards flat and square.
             cardView1.setRadius(0);
             cardView1.setCardElevation(0);
@@ -38,7 +38,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
             // holder exists.
             context = v.getContext();
 
-            thumbnail = (ImageView) v.findViewById(R.id.imageView_frameimage);
+            thumbnail = v.findViewById(R.id.imageView_frameimage);
         }
     }
 

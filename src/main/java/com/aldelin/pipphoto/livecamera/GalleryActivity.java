@@ -42,9 +42,9 @@ public class GalleryActivity extends AppCompatActivity {
 
     // Initialising all views
     private void initViews() {
-        bannerAd = (LinearLayout) findViewById(R.id.BannerAd);
-        gridView = (GridView) findViewById(R.id.gallery_grid_view);
-        backgroundBlur = (ImageView) findViewById(R.id.BackgroundBlurLayer);
+        bannerAd = findViewById(R.id.BannerAd);
+        gridView = findViewById(R.id.gallery_grid_view);
+        backgroundBlur = findViewById(R.id.BackgroundBlurLayer);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class GalleryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
 
-        toolbar=(Toolbar)findViewById(R.id.tool_bar);
+        toolbar=findViewById(R.id.tool_bar);
 
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -65,7 +65,6 @@ public class GalleryActivity extends AppCompatActivity {
 
         initViews();
 
-        backgroundBlur = (ImageView) findViewById(R.id.BackgroundBlurLayer);
         backgroundBlur.setImageResource(Constants.defaultBackground);
 
         if (!Environment.getExternalStorageState().equals(
@@ -108,7 +107,7 @@ public class GalleryActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                TextView textView = (TextView) view
+                TextView textView = view
                         .findViewById(R.id.txt_path);
 
 

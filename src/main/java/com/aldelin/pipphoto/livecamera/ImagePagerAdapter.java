@@ -43,17 +43,17 @@ class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         // Declare Variables
-        ImageView imgflag;
+        ImageView imageView;
 
         // Inflated unattached because it is added to the container by hand below.
         View itemView = inflater.inflate(R.layout.pager_item, container,
                 false);
 
         // Locate the ImageView in pager_item.xml
-        imgflag = (ImageView) itemView.findViewById(R.id.imageView);
+        imageView = itemView.findViewById(R.id.imageView);
         // Each string must parse as a URI. setImageURI decodes the image on the UI thread.
         Uri uri= Uri.parse(imagePaths.get(position));
-        imgflag.setImageURI(uri);
+        imageView.setImageURI(uri);
 
         // Add pager_item.xml to the container
         container.addView(itemView);

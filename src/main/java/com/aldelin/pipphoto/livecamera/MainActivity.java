@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_activity_new);
 
-        toolbar=(Toolbar)findViewById(R.id.tool_bar);
+        toolbar=findViewById(R.id.tool_bar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("PIP Photo");

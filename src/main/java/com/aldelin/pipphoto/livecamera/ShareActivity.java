@@ -96,8 +96,7 @@ public class ShareActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 0 matches the startActivityForResult call in the edit menu.
-        if ((resultCode == RESULT_OK) && (requestCode == 0)
-                && (resultCode == RESULT_OK)) {
+        if ((resultCode == RESULT_OK) && (requestCode == 0)) {
             String newImagePath = Uri
                     .parse(data.getStringExtra("ImageUri")).getPath();
             // An editor that hands back the file it was given has already written the edit there;
@@ -152,21 +151,20 @@ public class ShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
 
-        toolbar=(Toolbar)findViewById(R.id.tool_bar);
+        toolbar=findViewById(R.id.tool_bar);
         toolbar.setTitleTextColor(Color.BLACK);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Photo Share");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        backgroundBlur = (ImageView) findViewById(R.id.BackgroundBlurLayer);
-        facebookButton = (ImageView) findViewById(R.id.facebook);
-        instagramButton = (ImageView) findViewById(R.id.instagram);
-        whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-        moreButton = (ImageView) findViewById(R.id.more);
-        saveButton = (ImageView) findViewById(R.id.save);
-        bannerAd = (LinearLayout) findViewById(R.id.BannerAd);
+        backgroundBlur = findViewById(R.id.BackgroundBlurLayer);
+        facebookButton = findViewById(R.id.facebook);
+        instagramButton = findViewById(R.id.instagram);
+        whatsappButton = findViewById(R.id.whatsapp);
+        moreButton = findViewById(R.id.more);
+        saveButton = findViewById(R.id.save);
+        bannerAd = findViewById(R.id.BannerAd);
 
-        backgroundBlur = (ImageView) findViewById(R.id.BackgroundBlurLayer);
         backgroundBlur.setImageResource(R.drawable.background_image);
         // This is the start page from GalleryActivity, and it defaults to 0.
         currentIndex = getIntent().getIntExtra("current", 0);
@@ -200,7 +198,6 @@ public class ShareActivity extends AppCompatActivity {
         instagramButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentIndex = pager.getCurrentItem();
                 currentIndex = pager.getCurrentItem();
                 Uri uri = Uri.fromFile(new File(
                         filePaths.get(pager.getCurrentItem())));
@@ -262,7 +259,7 @@ public class ShareActivity extends AppCompatActivity {
         });
 
         pagerAdapter = new ImagePagerAdapter(this,filePaths);
-        pager = (ViewPager)this.findViewById(R.id.pager);
+        pager = this.findViewById(R.id.pager);
 
 
         pager.setAdapter(pagerAdapter);

@@ -3,6 +3,7 @@ package com.aldelin.pipphoto.livecamera;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -12,7 +13,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -83,7 +83,7 @@ public class ShareActivitySingle extends AppCompatActivity {
         // Handles only the edit request started from onOptionsItemSelected with code 0. The
         // "ImageUri" extra must be a URI whose path is a readable file, because only its path is
         // opened.
-        if ((resultCode == RESULT_OK) && (requestCode == 0) && (resultCode == -1)) {
+        if ((resultCode == RESULT_OK) && (requestCode == 0)) {
 
             Uri uri = Uri.parse(data.getStringExtra("ImageUri"));
             // setImageURI does nothing when given the URI it already shows. Clearing the drawable
@@ -145,37 +145,30 @@ public class ShareActivitySingle extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_single);
 
-        toolbar = (Toolbar)  findViewById(R.id.tool_bar);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar = findViewById(R.id.tool_bar);
+        toolbar.setTitleTextColor(Color.WHITE);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Photo Share");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        backgroundLayer=(ImageView)findViewById(R.id.BackgroundBlurLayer);
-        moreButton=(ImageView)findViewById(R.id.more);
-        shareCard = (CardView) findViewById(R.id.CardViewShare);
-        rateButton=(Button)findViewById(R.id.btn_ratenow);
-        saveButton=(ImageView)findViewById(R.id.save);
-        facebookButton=(ImageView) findViewById(R.id.facebook);
-        instagramButton=(ImageView)findViewById(R.id.instagram);
-        whatsappButton=(ImageView)findViewById(R.id.whatsapp);
+        backgroundLayer=findViewById(R.id.BackgroundBlurLayer);
+        moreButton=findViewById(R.id.more);
+        shareCard = findViewById(R.id.CardViewShare);
+        rateButton=findViewById(R.id.btn_ratenow);
+        saveButton=findViewById(R.id.save);
+        facebookButton=findViewById(R.id.facebook);
+        instagramButton=findViewById(R.id.instagram);
+        whatsappButton=findViewById(R.id.whatsapp);
 
         // The per-app share rows stay hidden until the save handler makes them visible again.
-        ViewGroup viewParent = (ViewGroup) facebookButton.getParent();
-        View vfb = (View)facebookButton.getParent();
-        vfb.setVisibility(View.GONE);
-        viewParent = (ViewGroup) instagramButton.getParent();
-        View vig = (View)instagramButton.getParent();
-        vig.setVisibility(View.GONE);
-        viewParent = (ViewGroup) whatsappButton.getParent();
-        View wab = (View)whatsappButton.getParent();
-        wab.setVisibility(View.GONE);
+        ((View) facebookButton.getParent()).setVisibility(View.GONE);
+        ((View) instagramButton.getParent()).setVisibility(View.GONE);
+        ((View) whatsappButton.getParent()).setVisibility(View.GONE);
 
-        backgroundLayer = (ImageView)findViewById(R.id.BackgroundBlurLayer);
         backgroundLayer.setImageResource(R.drawable.background_image);
 
-        singleImage =(ImageView)findViewById(R.id.img_share_single);
+        singleImage = findViewById(R.id.img_share_single);
         imagePath = getIntent().getStringExtra("ImagePath");
         imageFile = new File(imagePath);
         // The preview shows FilterActivity.instance.bitmap, not the file at imagePath. That
@@ -281,19 +274,11 @@ public class ShareActivitySingle extends AppCompatActivity {
 
                 // After a save, the share rows appear and the save row leaves the layout, so
                 // saving is offered once per visit.
-                ViewGroup viewParent = (ViewGroup) facebookButton.getParent();
-                View vfb = (View)facebookButton.getParent();
-                vfb.setVisibility(View.VISIBLE);
-                viewParent = (ViewGroup) instagramButton.getParent();
-                View vig = (View)instagramButton.getParent();
-                vig.setVisibility(View.VISIBLE);
-                viewParent = (ViewGroup) whatsappButton.getParent();
-                View wab = (View)whatsappButton.getParent();
-                wab.setVisibility(View.VISIBLE);
+                ((View) facebookButton.getParent()).setVisibility(View.VISIBLE);
+                ((View) instagramButton.getParent()).setVisibility(View.VISIBLE);
+                ((View) whatsappButton.getParent()).setVisibility(View.VISIBLE);
 
-                viewParent = (ViewGroup) saveButton.getParent();
-                View vbsave = (View)saveButton.getParent();
-                vbsave.setVisibility(View.GONE);
+                ((View) saveButton.getParent()).setVisibility(View.GONE);
             }
         });
 

@@ -47,11 +47,11 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
 
 
     private void initViews() {
-        previewText=(TextView)findViewById(R.id.txt_format);
-        colorButton=(LinearLayout)findViewById(R.id.lout_txt_color);
-        fontButton=(LinearLayout)findViewById(R.id.lout_txt_font);
-        background = (ImageView)findViewById(R.id.BackgroundBlurLayer);
-        bannerAd=(LinearLayout)findViewById(R.id.BannerAd);
+        previewText=findViewById(R.id.txt_format);
+        colorButton=findViewById(R.id.lout_txt_color);
+        fontButton=findViewById(R.id.lout_txt_font);
+        background = findViewById(R.id.BackgroundBlurLayer);
+        bannerAd=findViewById(R.id.BannerAd);
     }
 
     @Override
@@ -77,14 +77,13 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_format);
-        toolbar = (Toolbar)  findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
 
 
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Add text");
         initViews();
-        background = (ImageView)findViewById(R.id.BackgroundBlurLayer);
         background.setImageResource(Constants.defaultBackground);
         if (getIntent().hasExtra("Color")) {
             previewText.setTextColor(getIntent().getIntExtra("Color", 0));
@@ -110,7 +109,7 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
                 alert.setView(textEntryView);
                 alert.setTitle("Add text");
 
-                final EditText input = (EditText) textEntryView.findViewById(R.id.add_txt);
+                final EditText input = textEntryView.findViewById(R.id.add_txt);
                 // The dialog starts from the current preview text, and Cancel leaves it unchanged.
                 // With setCancelable(false), the back key does not close it.
                 input.setText(previewText.getText().toString());
@@ -151,7 +150,7 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
             public void onClick(View v) {
                 final Dialog dialogFont = new Dialog(TextFormatActivity.this);
                 dialogFont.setContentView(R.layout.dialog_txt_font);
-                ListView listStyle = (ListView)dialogFont.findViewById(R.id.list_style);
+                ListView listStyle = dialogFont.findViewById(R.id.list_style);
                 // fontList and imgFont are matched by index, and the tapped row's position picks
                 // the asset name. Both arrays must keep the same order and length (8 each).
                 final String[] fontList ={"font_abc_1.ttf","font_abc_2.ttf","font_abc_3.otf","font_abc_4.otf","font_abc_5.ttf","font_abc_6.ttf","font_abc_7.ttf","font_abc_8.ttf"};

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -303,7 +302,7 @@ public class PIPFrame extends AppCompatActivity
 
         // Defaults to 0 when the caller passes no position.
         startPosition = getIntent().getIntExtra("position", 0);
-        toolBar = (Toolbar) findViewById(R.id.tool_bar);
+        toolBar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolBar);
         getSupportActionBar().setTitle("PIP Photo");
 
@@ -319,7 +318,6 @@ public class PIPFrame extends AppCompatActivity
         setClickListeners();
         imagePath = getIntent().getStringExtra("Path");
 
-        backgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
         backgroundBlurLayer.setImageResource(Constants.defaultBackground);
 
         // Cards 1 and 2 start unselected and card 3 selected (set in bindViews), so the screen
@@ -330,7 +328,6 @@ public class PIPFrame extends AppCompatActivity
         new LoadImageTask().execute();
 
         galleryPhotos = new ArrayList<>();
-        galleryPhotos.clear();
         // The same code is checked in photoCallback to accept only this screen's gallery results.
         requestCode = 1000;
 
@@ -384,7 +381,7 @@ public class PIPFrame extends AppCompatActivity
             }
         });
 
-        mainImage.setPanLimit(3);
+        mainImage.setPanLimit(SubsamplingScaleImageView.PAN_LIMIT_CENTER);
 
         // There are two separate instances on purpose. jumpAnimationAlt carries the listener that
         // opens the add-text dialog. With a shared instance, every button using jumpAnimation
@@ -441,49 +438,49 @@ public class PIPFrame extends AppCompatActivity
     private void bindViews() {
 
         instance = this;
-        mainImage = (SubsamplingScaleImageView) findViewById(R.id.img_main);
-        blurImage = (ImageView) findViewById(R.id.img_blur);
-        fullImageLayout = (RelativeLayout) findViewById(R.id.rlout_full_img);
-        categoryGrid = (TwoWayGridView) findViewById(R.id.gridviewForBOSTCatagory);
-        itemGrid = (TwoWayGridView) findViewById(R.id.gridviewForBOSTItem);
-        backView = (ImageView) findViewById(R.id.back);
+        mainImage = findViewById(R.id.img_main);
+        blurImage = findViewById(R.id.img_blur);
+        fullImageLayout = findViewById(R.id.rlout_full_img);
+        categoryGrid = findViewById(R.id.gridviewForBOSTCatagory);
+        itemGrid = findViewById(R.id.gridviewForBOSTItem);
+        backView = findViewById(R.id.back);
 
-        cardViewSelect1 = (LinearLayout) findViewById(R.id.card_view_select1);
-        cardViewSelect2 = (LinearLayout) findViewById(R.id.card_view_select2);
-        cardViewSelect3 = (LinearLayout) findViewById(R.id.card_view_select3);
-        cardViewUnselect1 = (LinearLayout) findViewById(R.id.card_view_unselect1);
-        cardViewUnselect2 = (LinearLayout) findViewById(R.id.card_view_unselect2);
-        cardViewUnselect3 = (LinearLayout) findViewById(R.id.card_view_unselect3);
+        cardViewSelect1 = findViewById(R.id.card_view_select1);
+        cardViewSelect2 = findViewById(R.id.card_view_select2);
+        cardViewSelect3 = findViewById(R.id.card_view_select3);
+        cardViewUnselect1 = findViewById(R.id.card_view_unselect1);
+        cardViewUnselect2 = findViewById(R.id.card_view_unselect2);
+        cardViewUnselect3 = findViewById(R.id.card_view_unselect3);
         ///////////////////////////////////////////////////////////
         cardViewSelect3.setVisibility(View.VISIBLE);
         cardViewUnselect3.setVisibility(View.GONE);
         /////////////////////////////////////////////////////////////
-        backgroundBlurLayer = (ImageView) findViewById(R.id.BackgroundBlurLayer);
+        backgroundBlurLayer = findViewById(R.id.BackgroundBlurLayer);
 
-        textLayout = (FrameLayout) findViewById(R.id.TextLayout);
-        stickerLayout = (FrameLayout) findViewById(R.id.StickerLayout);
+        textLayout = findViewById(R.id.TextLayout);
+        stickerLayout = findViewById(R.id.StickerLayout);
 
-        processLayout = (RelativeLayout) findViewById(R.id.processLout);
-        bigGear = (ImageView) findViewById(R.id.bigGear);
-        smallGear = (ImageView) findViewById(R.id.smallGear);
+        processLayout = findViewById(R.id.processLout);
+        bigGear = findViewById(R.id.bigGear);
+        smallGear = findViewById(R.id.smallGear);
 
-        imageWithoutTextSticker = (ImageView) findViewById(R.id.ImageWithoutTextSticker);
-        imageWithoutTextSticker3 = (ImageView) findViewById(R.id.ImageWithoutTextSticker3);
-        imageWithTextSticker = (ImageView) findViewById(R.id.ImageWithTextSticker);
-        imageWithTextSticker3 = (ImageView) findViewById(R.id.ImageWithTextSticker3);
+        imageWithoutTextSticker = findViewById(R.id.ImageWithoutTextSticker);
+        imageWithoutTextSticker3 = findViewById(R.id.ImageWithoutTextSticker3);
+        imageWithTextSticker = findViewById(R.id.ImageWithTextSticker);
+        imageWithTextSticker3 = findViewById(R.id.ImageWithTextSticker3);
 
-        bannerAd = (LinearLayout) findViewById(R.id.BannerAd);
+        bannerAd = findViewById(R.id.BannerAd);
 
-        textSizeLabel = (TextView) findViewById(R.id.textView_fontsize);
-        artGridView = (RecyclerView) findViewById(R.id.art_grid_view);
+        textSizeLabel = findViewById(R.id.textView_fontsize);
+        artGridView = findViewById(R.id.art_grid_view);
 
-        textCustomisationLayout = (LinearLayout) findViewById(R.id.layout_textcustomisation);
-        layoutForSticker = (RelativeLayout) findViewById(R.id.layout_for_st);
-        layoutBost = (RelativeLayout) findViewById(R.id.layout_bost);
-        filterShapes = (RelativeLayout) findViewById(R.id.FilterShapes);
+        textCustomisationLayout = findViewById(R.id.layout_textcustomisation);
+        layoutForSticker = findViewById(R.id.layout_for_st);
+        layoutBost = findViewById(R.id.layout_bost);
+        filterShapes = findViewById(R.id.FilterShapes);
 
         /////SEEK BAR
-        textSizeSeekBar = (SeekBar) findViewById(R.id.seekBar_textsize);
+        textSizeSeekBar = findViewById(R.id.seekBar_textsize);
         textSizeSeekBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -515,17 +512,17 @@ public class PIPFrame extends AppCompatActivity
             }
         });
         ///BUTTONS
-        fontListView = (RecyclerView) findViewById(R.id.RecyclerView_FontList);
-        colorSelectLayout = (RelativeLayout) findViewById(R.id.RecycleView_ColorSelect);
+        fontListView = findViewById(R.id.RecyclerView_FontList);
+        colorSelectLayout = findViewById(R.id.RecycleView_ColorSelect);
 
-        textSizeLayout = (LinearLayout) findViewById(R.id.LinearLayout_TextSize);
+        textSizeLayout = findViewById(R.id.LinearLayout_TextSize);
 
-        buttonTextColor = (LinearLayout) findViewById(R.id.Button_TextColor);
-        buttonTextEdit = (LinearLayout) findViewById(R.id.Button_TextEdit);
-        buttonTextFont = (LinearLayout) findViewById(R.id.Button_TextFont);
-        buttonTextSize = (LinearLayout) findViewById(R.id.Button_TextSize);
+        buttonTextColor = findViewById(R.id.Button_TextColor);
+        buttonTextEdit = findViewById(R.id.Button_TextEdit);
+        buttonTextFont = findViewById(R.id.Button_TextFont);
+        buttonTextSize = findViewById(R.id.Button_TextSize);
 
-        textInput = (EditText) findViewById(R.id.EditText_input);
+        textInput = findViewById(R.id.EditText_input);
 
         buttonTextSize.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -557,7 +554,7 @@ public class PIPFrame extends AppCompatActivity
 
                 // The view is looked up again in case the field was cleared.
                 if (textInput == null)
-                    textInput = (EditText) findViewById(R.id.EditText_input);
+                    textInput = findViewById(R.id.EditText_input);
                 textInput.requestFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // This toggles the keyboard, so a second tap may hide it.
@@ -635,7 +632,7 @@ public class PIPFrame extends AppCompatActivity
             @Override
             public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
-                selectedIdText = (TextView) view.findViewById(R.id.IDText);
+                selectedIdText = view.findViewById(R.id.IDText);
 
                 subItems.clear();
                 // Only categories 0 and 1 fill subItems. Any other position leaves it empty, so
@@ -810,7 +807,7 @@ public class PIPFrame extends AppCompatActivity
 
                         alertDialogBuilder.setTitle("Add text");
 
-                        final EditText userInput = (EditText) promptsView.findViewById(R.id.add_txt);
+                        final EditText userInput = promptsView.findViewById(R.id.add_txt);
                         alertDialogBuilder
                                 .setCancelable(false)
                                 .setPositiveButton("OK",
@@ -908,11 +905,10 @@ public class PIPFrame extends AppCompatActivity
         Canvas canvas = new Canvas(returnedBitmap);
         view.draw(canvas);
 
-        BitmapDrawable bitmap = new BitmapDrawable(getResources(), returnedBitmap);
         // The same bitmap is both stored in capturedBitmap and returned.
-        capturedBitmap = bitmap.getBitmap();
+        capturedBitmap = returnedBitmap;
 
-        return bitmap.getBitmap();
+        return returnedBitmap;
     }
 
     Boolean isSaved = false;
@@ -1152,7 +1148,7 @@ public class PIPFrame extends AppCompatActivity
         // FrameLayout, and that FrameLayout's first child a MaskableFrameLayout. Reordering those
         // views makes these casts throw. The frame art is drawn as the foreground over the photo,
         // and the mask shapes the photo beneath it.
-        RelativeLayout wallpaperLayout = (RelativeLayout) findViewById(R.id.rlout_img_data);
+        RelativeLayout wallpaperLayout = findViewById(R.id.rlout_img_data);
         FrameLayout mainFrame = (FrameLayout) wallpaperLayout.getChildAt(0);
         // pipNumber comes straight from the frame list position, so it must lie in 0..30.
         // pipObjectIcons and pipObjectMasks must have an entry at that index.

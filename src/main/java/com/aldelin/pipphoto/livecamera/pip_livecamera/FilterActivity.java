@@ -65,7 +65,7 @@ public class FilterActivity extends AppCompatActivity implements FilterAdapter.O
             original = BitmapFactory.decodeFile(path);
         }
         bitmap = original;
-        imageView = (ImageView) findViewById(R.id.filter_image);
+        imageView = findViewById(R.id.filter_image);
         imageView.setImageBitmap(bitmap);
 
         int height = 200;
@@ -74,7 +74,7 @@ public class FilterActivity extends AppCompatActivity implements FilterAdapter.O
         List<ThumbnailItem> thumbs = new ArrayList<>();
         for (int i = 0; i < FILTER_COUNT; i++)
             thumbs.add(new ThumbnailItem(applyFilter(small, i)));
-        RecyclerView list = (RecyclerView) findViewById(R.id.filter_list);
+        RecyclerView list = findViewById(R.id.filter_list);
         list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         list.setAdapter(new FilterAdapter(thumbs));
     }
