@@ -11,8 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * One cell per overlay category: its icon (the category's index, a drawable id) and its position
- * as the IDText label.
+ * One cell per overlay category: its icon and its position as the IDText label.
  */
 public class CategoryGridAdapter extends BaseAdapter {
     private final Context context;
@@ -38,7 +37,7 @@ public class CategoryGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View cell = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.category_grid_item, parent, false);
-        ((ImageView) cell.findViewById(R.id.category_icon)).setImageResource(categories.get(position).getIndex());
+        ((ImageView) cell.findViewById(R.id.category_icon)).setImageResource(categories.get(position).getIconResource());
         ((TextView) cell.findViewById(R.id.IDText)).setText(String.valueOf(position));
         return cell;
     }

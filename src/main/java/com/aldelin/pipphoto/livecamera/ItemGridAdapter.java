@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /**
- * One cell per overlay item, showing its thumbnail (the item's color, a drawable id).
+ * One cell per overlay item, showing its thumbnail.
  */
 public class ItemGridAdapter extends BaseAdapter {
     private final Context context;
@@ -36,7 +36,7 @@ public class ItemGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View cell = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_grid_item, parent, false);
-        ((ImageView) cell.findViewById(R.id.item_image)).setImageResource(items.get(position).getColor());
+        ((ImageView) cell.findViewById(R.id.item_image)).setImageResource(items.get(position).getThumbnailResource());
         return cell;
     }
 }

@@ -620,7 +620,7 @@ public class PIPFrame extends AppCompatActivity
 
         for (int i = 0; i < Constants.categoryIcons.length; i++) {
             currentCategory = new TaggedArrayList();
-            currentCategory.setIndex(Constants.categoryIcons[i]);
+            currentCategory.setIconResource(Constants.categoryIcons[i]);
             currentCategory.setEnabled(true);
             currentCategory.setLabel("" + i);
             categoryItems.add(currentCategory);
@@ -646,8 +646,8 @@ public class PIPFrame extends AppCompatActivity
                         currentItem = new OverlayItemList();
                         currentItem.setLabel("0");
                         currentItem.setVisible(true);
-                        currentItem.setColor(Constants.items[i]);
-                        currentItem.setIndex(Constants.itemsWithMask[i]);
+                        currentItem.setThumbnailResource(Constants.items[i]);
+                        currentItem.setImageResource(Constants.itemsWithMask[i]);
                         subItems.add(currentItem);
                     }
 
@@ -657,8 +657,8 @@ public class PIPFrame extends AppCompatActivity
                         currentItem = new OverlayItemList();
                         currentItem.setLabel("1");
                         currentItem.setVisible(true);
-                        currentItem.setColor(Constants.overLayitems[i]);
-                        currentItem.setIndex(Constants.overLayitemsWithMask[i]);
+                        currentItem.setThumbnailResource(Constants.overLayitems[i]);
+                        currentItem.setImageResource(Constants.overLayitemsWithMask[i]);
                         subItems.add(currentItem);
                     }
                 }
@@ -678,12 +678,12 @@ public class PIPFrame extends AppCompatActivity
                 stickerIdCounter++;
                 // Every item built in loadCategories is marked visible, so each tap adds a
                 // sticker.
-                if (subItems.get(position).getVisible()) {
+                if (subItems.get(position).isVisible()) {
 
                     final StickerImageView sticker = new StickerImageView(getApplicationContext());
                     sticker.setId(stickerIdCounter);
                     sticker.setControlItemsHidden(true);
-                    sticker.setImageResource(subItems.get(position).getIndex());
+                    sticker.setImageResource(subItems.get(position).getImageResource());
 
                     sticker.setOnStickerClickListener(new View.OnClickListener() {
                         @Override
