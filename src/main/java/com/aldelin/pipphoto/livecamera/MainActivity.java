@@ -257,13 +257,13 @@ public class MainActivity extends AppCompatActivity {
                 selectedPhotos.clear();
                 selectedPhotos.addAll(resultList);
                 String imgpath = selectedPhotos.get(0).getPhotoPath();
-                Intent tfub = new Intent(getApplicationContext(), PIPFrame.class);
-                tfub.putExtra("position", selectedPosition);
-                tfub.putExtra("Path", imgpath);
+                Intent pipIntent = new Intent(getApplicationContext(), PIPFrame.class);
+                pipIntent.putExtra("position", selectedPosition);
+                pipIntent.putExtra("Path", imgpath);
                 // CLEAR_TOP removes any activities above an existing PIPFrame, and finish drops
                 // this screen from the back stack.
-                tfub.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(tfub);
+                pipIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(pipIntent);
                 finish();
             }
         }
