@@ -1178,7 +1178,7 @@ public class PIPFrame extends AppCompatActivity
                             // result.
                             coreConfig = new CoreConfig.Builder(getApplicationContext(), imageLoader,
                                     theme).
-                                    setFunctionConfig(featureConfig).setPauseOnScrollListener(new EditOptions(false, true)).build();
+                                    setFunctionConfig(featureConfig).setPauseOnScrollListener(pauseOnScroll).build();
                             GalleryFinal.init(coreConfig);
 
                             GalleryFinal.openGallerySingle(requestCode, featureConfig, photoCallback);
